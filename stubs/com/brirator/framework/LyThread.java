@@ -1,0 +1,16 @@
+// Stand-in for the brirator SDK's thread helper.
+package com.brirator.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class LyThread {
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    private LyThread() {
+    }
+
+    public static void runOnUiThread(Runnable action) {
+        sMainHandler.post(action);
+    }
+}
