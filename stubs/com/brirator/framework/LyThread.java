@@ -5,12 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class LyThread {
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-
     private LyThread() {
     }
 
     public static void runOnUiThread(Runnable action) {
-        sMainHandler.post(action);
+        new Handler(Looper.getMainLooper()).post(action);
     }
 }
