@@ -92,6 +92,7 @@ public class UnityPlayerActivityTest {
         activity = controller.get();
     }
 
+    /** The splash thread's runnable holds the activity, so the thread runs on after a test unless stopped. */
     @After
     public void stopSplashThread() throws Exception {
         Field running = UnityPlayerActivity.class.getDeclaredField("mIsSplashThread");
@@ -125,7 +126,7 @@ public class UnityPlayerActivityTest {
         play(activity, 2000);
         assertEquals("first splash", screen(activity));
         controller.pause();
-        Thread.sleep(20);
+        Thread.sleep(20); // lets the splash thread see the pause before the clock jumps
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         controller.resume();
         play(activity, 500);
