@@ -24,7 +24,6 @@ import com.brirator.framework.LyPlugin;
 import com.brirator.framework.LyThread;
 import com.brirator.framework.ads.AdManager;
 import com.brirator.framework.ads.internal.BannerAdView;
-import com.brirator.framework.utils.AppUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.ref.WeakReference;
@@ -33,8 +32,8 @@ import java.lang.reflect.Field;
 public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
 
-    private boolean mIsRun = false;
-    private boolean mIsSplashThread = false;
+    private volatile boolean mIsRun = false;
+    private volatile boolean mIsSplashThread = false;
     private int mCurrentSplash = 0;
     private static final int SplashScreenTimeOut = 3000;
     private static final int Splash2ScreenTimeOut = 4000;
@@ -81,8 +80,8 @@ public class UnityPlayerActivity extends Activity {
         final WeakReference<UnityPlayerActivity> mWeakReference = new WeakReference<UnityPlayerActivity>(this);
         mIsSplashThread = true;
         // Measures uptime in slices and posts each slice to the UI thread, where onUpdate adds it
-        // to mSplashIntervalTime. The weak reference lets the loop end once the activity is
-        // collected.
+        // to mSplashIntervalTime. The loop ends when the splash is removed or the activity is
+        // destroyed.
         new Thread(new Runnable() {
             public void run() {
                 long startTime = 0L;
@@ -135,10 +134,10 @@ public class UnityPlayerActivity extends Activity {
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
-                        // Right margin is 28% of the screen width in pixels, passed through px2dp;
-                        // for example, a width of 1920 gives 537.6.
+                        // Right margin is 28% of the screen width in pixels;
+                        // for example, a width of 1920 gives 537.
                         bannerLayoutParams.setMargins(0,
-                        0,AppUtils.px2dp((float) (width*0.28)),0);
+                        0,(int) (width*0.28),0);
                         banner.addView(adView);
                     }
                 });
@@ -203,6 +202,7 @@ public class UnityPlayerActivity extends Activity {
     {
         mUnityPlayer.quit();
         LyActivityLoader.onDestroy(this);
+        mIsSplashThread = false;
         super.onDestroy();
     }
 

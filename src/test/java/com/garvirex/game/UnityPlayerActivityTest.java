@@ -1,6 +1,7 @@
 package com.garvirex.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import android.widget.FrameLayout;
 import com.brirator.framework.LyActivityLoader;
 import com.brirator.framework.ads.AdManager;
 import com.brirator.framework.ads.internal.BannerAdView;
-import com.brirator.framework.utils.AppUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -92,12 +92,24 @@ public class UnityPlayerActivityTest {
         activity = controller.get();
     }
 
-    /** The splash thread's runnable holds the activity, so the thread runs on after a test unless stopped. */
+    /** The splash thread runs until the splash ends or the activity is destroyed, so a test that does neither stops it. */
     @After
     public void stopSplashThread() throws Exception {
         Field running = UnityPlayerActivity.class.getDeclaredField("mIsSplashThread");
         running.setAccessible(true);
         running.setBoolean(activity, false);
+    }
+
+    /** Whether a thread still runs the activity's code, waiting (bounded) for the splash threads to end. */
+    private static boolean splashThreadRuns() throws InterruptedException {
+        for (int i = 0; i < 5000; i++) {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
+                    frame -> frame.getClassName().startsWith(UnityPlayerActivity.class.getName() + "$"))) {
+                return false;
+            }
+            Thread.sleep(1);
+        }
+        return true;
     }
 
     private void recordUnityPlayer() {
@@ -157,12 +169,12 @@ public class UnityPlayerActivityTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertSame(AdManager.getInstance().getAdContainer(activity, "banner"), banner.getParent());
         assertEquals(Gravity.RIGHT | Gravity.TOP, params.gravity);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(AppUtils.px2dp(width * 0.28f), params.rightMargin);
+        assertEquals(640, activity.getResources().getDisplayMetrics().widthPixels);
+        assertEquals(179, params.rightMargin); // 28% of the width in pixels
     }
 
     @Test
-    public void lifecycleReachesUnityPlayer() {
+    public void lifecycleReachesUnityPlayer() throws Exception {
         recordUnityPlayer();
         controller.pause().resume();
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
@@ -175,6 +187,7 @@ public class UnityPlayerActivityTest {
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("pause", "resume", Configuration.ORIENTATION_LANDSCAPE, true, "pause", "quit"),
                 calls);
+        assertFalse(splashThreadRuns());
     }
 
     @Test
