@@ -135,9 +135,9 @@ public class UnityPlayerActivity extends Activity {
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
                         // Right margin is 28% of the screen width in pixels;
-                        // for example, a width of 1920 gives 537.
+                        // for example, a width of 1920 gives 538.
                         bannerLayoutParams.setMargins(0,
-                        0,(int) (width*0.28),0);
+                        0,Math.round((float) (width*0.28)),0);
                         banner.addView(adView);
                     }
                 });
