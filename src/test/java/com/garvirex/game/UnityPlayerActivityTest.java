@@ -25,7 +25,6 @@ import com.brirator.framework.ads.AdManager;
 import com.brirator.framework.ads.internal.BannerAdView;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,12 +91,12 @@ public class UnityPlayerActivityTest {
         activity = controller.get();
     }
 
-    /** The splash thread runs until the splash ends or the activity is destroyed, so a test that does neither stops it. */
+    /** The splash thread runs until the splash ends or the activity is destroyed, so a test that does neither destroys it. */
     @After
-    public void stopSplashThread() throws Exception {
-        Field running = UnityPlayerActivity.class.getDeclaredField("mIsSplashThread");
-        running.setAccessible(true);
-        running.setBoolean(activity, false);
+    public void stopSplashThread() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Whether a thread still runs the activity's code, waiting (bounded) for the splash threads to end. */
