@@ -51,11 +51,10 @@ public class UnityPlayerActivity extends Activity {
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         try {
-            Class c = mUnityPlayer.getClass();
             // Reads the UnityPlayer field named "m" by reflection and assumes it holds a
             // SurfaceView; any failure is only printed, so the splash, timer and banner setup
             // still run.
-            Field mSurfaceView = c.getDeclaredField("m");
+            Field mSurfaceView = mUnityPlayer.getClass().getDeclaredField("m");
             mSurfaceView.setAccessible(true);
             ((SurfaceView)mSurfaceView.get(mUnityPlayer)).setZOrderMediaOverlay(true);
         } catch (Exception e) {
@@ -133,7 +132,6 @@ public class UnityPlayerActivity extends Activity {
 
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
                         int width = metrics.widthPixels;
-                        int height = metrics.heightPixels;
                         // Right margin is 28% of the screen width in pixels;
                         // for example, a width of 1920 gives 538.
                         bannerLayoutParams.setMargins(0,
