@@ -54,9 +54,9 @@ public class UnityPlayerActivity extends Activity {
             // Reads the UnityPlayer field named "m" by reflection and assumes it holds a
             // SurfaceView; any failure is only printed, so the splash, timer and banner setup
             // still run.
-            Field mSurfaceView = mUnityPlayer.getClass().getDeclaredField("m");
-            mSurfaceView.setAccessible(true);
-            ((SurfaceView)mSurfaceView.get(mUnityPlayer)).setZOrderMediaOverlay(true);
+            Field surfaceViewField = mUnityPlayer.getClass().getDeclaredField("m");
+            surfaceViewField.setAccessible(true);
+            ((SurfaceView)surfaceViewField.get(mUnityPlayer)).setZOrderMediaOverlay(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
