@@ -26,9 +26,6 @@ public final class R {
         public static final int mio_selector_mipayment_item = 2131099831;
         public static final int mio_shape_login_normal = 2131099832;
         public static final int mio_shape_login_press = 2131099833;
-
-        public drawable() {
-        }
     }
 
     public static final class id {
@@ -42,24 +39,15 @@ public final class R {
         public static final int tv_name = 2131165385;
         public static final int tv_price = 2131165389;
         public static final int tv_purchase_name = 2131165391;
-
-        public id() {
-        }
     }
 
     public static final class integer {
         public static final int MiLinkGroupAppID = 2131230720;
-
-        public integer() {
-        }
     }
 
     public static final class layout {
         public static final int mio_activity_paylist = 2131296307;
         public static final int mio_item_pay = 2131296308;
         public static final int mio_login_item_method_square = 2131296309;
-
-        public layout() {
-        }
     }
 }
